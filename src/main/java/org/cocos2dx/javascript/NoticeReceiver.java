@@ -1,0 +1,26 @@
+package org.cocos2dx.javascript;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.cocos2d.application.R;
+
+public class NoticeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int tag = intent.getIntExtra("tag", -1);
+
+        NotificationBridge fbBridge = new NotificationBridge(context, tag);
+
+        fbBridge.setIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(context, R.mipmap.ic_launcher)
+                .setColor("#000000")
+                .setContentTitle(context.getString(com.fyber.fairbid.sdk.R.string.app_name))
+                .setContentText(context.getString(R.string.NotificationContent));
+
+        Intent launchIntent = new Intent(context, AppActivity.class);
+
+        fbBridge.showNotification(launchIntent, tag);
+    }
+}
