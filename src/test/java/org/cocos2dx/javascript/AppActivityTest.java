@@ -2,9 +2,9 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.app.job.JobScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
