@@ -41,7 +41,7 @@ public class NoticeManager {
         System.out.println("timeStr" + timeStr + " " + idStr);
         int timeLong = Integer.parseInt(timeStr) * 1000;
         int id = Integer.parseInt(idStr);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler == null) {
                 return;
@@ -65,7 +65,7 @@ public class NoticeManager {
     }
 
     private static void clearNotic(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler != null) {
                 jobScheduler.cancel(id);
