@@ -39,7 +39,7 @@ public class NoticeManager {
             return;
         }
         System.out.println("timeStr" + timeStr + " " + idStr);
-        int timeLong = Integer.parseInt(timeStr) * 1000;
+        int delayMillis = Integer.parseInt(timeStr) * 1000;
         int id = Integer.parseInt(idStr);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -49,8 +49,8 @@ public class NoticeManager {
             // 去取消发送通知
             jobScheduler.cancel(id);
             JobInfo.Builder builder = new JobInfo.Builder(id, new ComponentName(context.getPackageName(), JobAlarmService.class.getName()));
-            builder.setMinimumLatency(timeLong);
-            builder.setOverrideDeadline(timeLong);
+            builder.setMinimumLatency(delayMillis);
+            builder.setOverrideDeadline(delayMillis);
             jobScheduler.schedule(builder.build());
         } else {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -60,7 +60,7 @@ public class NoticeManager {
             Intent intent = new Intent(context, NoticeReceiver.class);
             intent.putExtra("tag", id);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeLong, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pendingIntent);
         }
     }
 
