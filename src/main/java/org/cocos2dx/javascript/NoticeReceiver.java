@@ -11,9 +11,9 @@ public class NoticeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int tag = intent.getIntExtra("tag", -1);
 
-        NotificationBridge fbBridge = new NotificationBridge(context, tag);
+        NotificationBridge notificationBridge = new NotificationBridge(context, tag);
 
-        fbBridge.setIcon(R.mipmap.ic_launcher)
+        notificationBridge.setIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(context, R.mipmap.ic_launcher)
                 .setColor("#000000")
                 .setContentTitle(context.getString(com.fyber.fairbid.sdk.R.string.app_name))
@@ -21,6 +21,6 @@ public class NoticeReceiver extends BroadcastReceiver {
 
         Intent launchIntent = new Intent(context, AppActivity.class);
 
-        fbBridge.showNotification(launchIntent, tag);
+        notificationBridge.showNotification(launchIntent, tag);
     }
 }
