@@ -16,7 +16,7 @@ public class NoticeReceiver extends BroadcastReceiver {
         notificationBridge.setIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(context, R.mipmap.ic_launcher)
                 .setColor("#000000")
-                .setContentTitle(context.getString(com.fyber.fairbid.sdk.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.NotificationContent));
 
         Intent launchIntent = new Intent(context, AppActivity.class);
